@@ -14,7 +14,7 @@ public class Dictionary
 	/**
 	 * Records the tag's value representation and description.
 	 */
-	public static synchronized void learn(int tag, String vr, String description)
+	public static void learn(int tag, String vr, String description)
 	{
 		entries.put(tag, new String[] { vr, description });
 	}
