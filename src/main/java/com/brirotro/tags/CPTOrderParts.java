@@ -20,7 +20,7 @@ public class CPTOrderParts
 	 * 	or
 	 * 	86701(hiv 24578^RT^24578(HIV1 ANTIBODY ASSAY))
 	 */
-	static public final Pattern FIND_CPT = Pattern.compile("[GSU3579][\\d]{4,4}");
+	static public final Pattern FIND_CPT = Pattern.compile("[GSU\\d][\\d]{4,4}");
 	private static final String FIND_LAT_RIGHT        = "[\\s\\S]+\\(RT\\)";
 	private static final String FIND_LAT_LEFT         = "[\\s\\S]+\\(LT\\)";
 	

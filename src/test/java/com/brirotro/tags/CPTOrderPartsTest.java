@@ -29,6 +29,7 @@ public class CPTOrderPartsTest
 
 		assertEquals("70551^^MRI BRAIN W/O CONTRAST|73030^LT^XR SHOULDER|",
 				CPTOrderParts.buildParsebaleOrderFromDisplayedRequest("70551-MRI BRAIN W/O CONTRAST73030-(LT) XR SHOULDER"));
+		assertEquals("86701^RT^HIV|", CPTOrderParts.buildParsebaleOrderFromDisplayedRequest("86701-(RT) HIV"));
 	}
 
 	@Test
@@ -71,8 +72,8 @@ public class CPTOrderPartsTest
 		assertFalse(CPTOrderParts.hasLaterality("(RT)"));
 		assertFalse(CPTOrderParts.hasLaterality("MRI BRAIN"));
 
-		String codes = "70551 MRI, 12345 none, G0202 and S8037";
-		assertEquals(3, CPTOrderParts.findCtpCodesCount(codes));
-		assertEquals(Arrays.asList("70551", "G0202", "S8037"), CPTOrderParts.findCtpCodesQuick(codes));
+		String codes = "70551 MRI, 86701 HIV, G0202 and S8037";
+		assertEquals(4, CPTOrderParts.findCtpCodesCount(codes));
+		assertEquals(Arrays.asList("70551", "86701", "G0202", "S8037"), CPTOrderParts.findCtpCodesQuick(codes));
 	}
 }
