@@ -199,6 +199,10 @@ public class SendMessage
 	    // Use SMTP Authentication        
 		props.put("mail.smtp.auth",useSMTPAuthentication);
 		
+		// With SMTP Authentication, STARTTLS must encrypt the connection before the user name and password are sent
+		props.put("mail.smtp.starttls.enable", useSMTPAuthentication);
+		props.put("mail.smtp.starttls.required", useSMTPAuthentication);
+		
 		// Extra message Debugging
 		props.put("mail.debug", debug);
 		

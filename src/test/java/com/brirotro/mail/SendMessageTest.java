@@ -86,28 +86,25 @@ public class SendMessageTest
 	}
 
 	@Test
-	public void smtpAuthentication() throws Exception
+	public void smtpAuthenticationNeedsStartTLS() throws Exception
 	{
+		// GreenMail offers no STARTTLS, so the user name and password must not be sent to it.
 		greenMail.setUser("rad@clinic.example", "rad", "secret");
 
 		SendMessage sm = newMessage(smtpPort());
 		sm.setAddressList("rad@clinic.example");
 		sm.setUseSMTPAuthentication(true);
 		sm.setSMTPUserName("rad");
-		sm.setSMTPPWD("wrong");
+		sm.setSMTPPWD("secret");
 		try
 		{
 			sm.dispatchMessage();
-			fail("a wrong password was accepted");
+			fail("the password was sent over a plain connection");
 		}
 		catch (MessagingException ex)
 		{
 			assertEquals(0, greenMail.getReceivedMessages().length);
 		}
-
-		sm.setSMTPPWD("secret");
-		sm.dispatchMessage();
-		assertEquals(1, greenMail.getReceivedMessages().length);
 	}
 
 	@Test
