@@ -302,11 +302,13 @@ public class XMLReportTemplate1_20 {
                 // Generate the XML file
                 FileOutputStream fos = getFileInfo(outputPath);
 
-                xmlOutputter.output(xmlDocument, fos);
-                // Flushed and closed only after output returns normally; if output throws, control
-                // leaves before these lines run.
-                fos.flush();
-                fos.close();
+                try {
+                        xmlOutputter.output(xmlDocument, fos);
+                        fos.flush();
+                } finally {
+                        // Closed even when output throws, so the file is always released.
+                        fos.close();
+                }
 
         }
         
