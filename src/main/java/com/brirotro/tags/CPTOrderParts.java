@@ -195,10 +195,10 @@ public class CPTOrderParts
     	 * 
     	 * 	code^laterality^description
     	 */
-    	Iterator iParts = parts.iterator();
+    	Iterator<CPTOrderParts> iParts = parts.iterator();
     	while (iParts.hasNext())
     	{
-    		CPTOrderParts cptOrderParts = (CPTOrderParts)iParts.next();
+    		CPTOrderParts cptOrderParts = iParts.next();
     		buf.append(cptOrderParts.getCptCode());
     		buf.append("^");
     		buf.append(cptOrderParts.getLaterality());
@@ -224,11 +224,11 @@ public class CPTOrderParts
       	 *	86701(HIV1 ANTIBODY ASSAY) HIV (RT)
 		 * ]
       	 */
-		Iterator iSplits = splitProcedures(displayableOrderRequest);
+		Iterator<String> iSplits = splitProcedures(displayableOrderRequest);
 		
 		while (iSplits.hasNext())
 		{
-			String splitProc = (String)iSplits.next();
+			String splitProc = iSplits.next();
 			
 			// for each split, break it into components 
 			// code, laterality, description
@@ -285,7 +285,7 @@ public class CPTOrderParts
         	
         	for (int i = 0; i < orders.size(); i++)
         	{
-        		String order = (String)orders.get(i);
+        		String order = orders.get(i);
         		
         		if (GeneralUtils.nullOrEmpty(order))
         		{
@@ -335,7 +335,7 @@ public class CPTOrderParts
     		ArrayList<CPTOrderParts> p = getOrderPartsFromParseableOrder(parseableOrder);
     		if (!p.isEmpty())
     		{
-    			CPTOrderParts parts = (CPTOrderParts)p.get(0);
+    			CPTOrderParts parts = p.get(0);
     			StringBuilder b = new StringBuilder();
     			
     			b.append(parts.getCptCode());
@@ -568,9 +568,9 @@ public class CPTOrderParts
 	 * @param procedures
 	 * @return Iterator
 	 */
-	static private Iterator splitProcedures(String procedures)
+	static private Iterator<String> splitProcedures(String procedures)
 	{
-		ArrayList v = new ArrayList();
+		ArrayList<String> v = new ArrayList<>();
 
      	int count = findCtpCodesCount(procedures);
      	     	
