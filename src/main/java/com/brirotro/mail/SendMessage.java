@@ -140,9 +140,7 @@ public class SendMessage
 	//-----------------------------------------------------------------------
 	public void setFromAddress(String fromAddress)
 	{
-		String fAddr = "";
-		
-		fAddr = sanitize(fromAddress);
+		String fAddr = sanitize(fromAddress);
 	    // Only one sender is kept because setFrom takes a single address.
 	    this.fromAddress = onlyOneFrom(fAddr);
 	}
@@ -412,9 +410,7 @@ public class SendMessage
 		
 		String [] faddr = data.split(",");
 		
-		String oneFromfromAddr = faddr[0];
-		
-		return oneFromfromAddr;
+		return faddr[0];
 	}
 
    	//-----------------------------------------------------------------------
