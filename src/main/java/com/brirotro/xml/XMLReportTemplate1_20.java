@@ -23,7 +23,7 @@ public class XMLReportTemplate1_20 {
 
         /**
          * Every text field starts as an empty string, so an unset field gives an empty element and
-         * the trim calls in getFileInfo do not fail; a setter given null removes that guarantee.
+         * the trim calls in openReportFile do not fail; a setter given null removes that guarantee.
          */
         private String senderID = "";
         private String senderName = "";
@@ -160,18 +160,18 @@ public class XMLReportTemplate1_20 {
          * - RIGHT"; any other value, including empty, gives " - NONE" with no code in front.
          */
         public String getLateralityDescp() {
-                String true_value = " - NONE";
+                String lateralityDescp = " - NONE";
                 String value = getLaterality();
 
                 // The value is trimmed and case-folded only for the comparison, so " lt" matches
                 // but keeps its space: " lt - LEFT". A null laterality throws a
                 // NullPointerException here.
                 if ( value.trim().equalsIgnoreCase("LT") ) {
-                        true_value = value + " - LEFT";
+                        lateralityDescp = value + " - LEFT";
                 } else if ( value.trim().equalsIgnoreCase("RT") ) {
-                        true_value = value + " - RIGHT";
+                        lateralityDescp = value + " - RIGHT";
                 }
-                return(true_value);
+                return(lateralityDescp);
         }
 
         public void setProcedure(String procedure) {
@@ -300,7 +300,7 @@ public class XMLReportTemplate1_20 {
 
 
                 // Generate the XML file
-                FileOutputStream fos = getFileInfo(outputPath);
+                FileOutputStream fos = openReportFile(outputPath);
 
                 try {
                         xmlOutputter.output(xmlDocument, fos);
@@ -322,8 +322,7 @@ public class XMLReportTemplate1_20 {
 
 	        // Builds the same document as the file-writing overload but writes nothing, leaving
 	        // output to the caller.
-	        Document xmlDocument = buildXML(); // Build out the XML doc
-	        return(xmlDocument);
+	        return(buildXML()); // Build out the XML doc
 	}
 
         
@@ -542,11 +541,7 @@ public class XMLReportTemplate1_20 {
          * @param	String - the directory in which the XML file should be created
          * @return	FileOutputStream 
          **/
-        private FileOutputStream getFileInfo(String outputPath) throws FileNotFoundException {
-                FileOutputStream fos = null;
-
-                String xmlDir = outputPath;
-                
+        private FileOutputStream openReportFile(String outputPath) throws FileNotFoundException {
                 StringBuilder b = new StringBuilder();
                 // The file name is senderID_accessionNumber_nanoTime.xml, e.g. sender "ABC",
                 // accession "123" and nanoTime 987654321 give "ABC_123_987654321.xml". Trimming
@@ -561,12 +556,10 @@ public class XMLReportTemplate1_20 {
                 b.append(".xml");
 
                 // Generate the XML file
-                File xmlLoc = new File(xmlDir + "/" + b.toString());
+                File xmlLoc = new File(outputPath + "/" + b.toString());
                 // The directory is joined with "/" and must already exist, or
                 // FileNotFoundException is thrown; an existing file with the same name is
                 // overwritten.
-                fos = new FileOutputStream(xmlLoc);
-
-                return(fos);
+                return(new FileOutputStream(xmlLoc));
         }
 }
